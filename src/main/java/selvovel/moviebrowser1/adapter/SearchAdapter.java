@@ -1,0 +1,214 @@
+package selvovel.moviebrowser1.adapter;
+
+import selvovel.moviebrowser1.R;
+import selvovel.moviebrowser1.activity.SearchResultActivity;
+import selvovel.moviebrowser1.api.MoviesList;
+import selvovel.moviebrowser1.fragment.MovieDetails;
+import selvovel.moviebrowser1.models.Movies;
+import selvovel.moviebrowser1.models.MoviesApi;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.app.AppCompatActivity;
+import android.support.v7.widget.RecyclerView;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.squareup.picasso.Picasso;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Binds search result rows and appends further pages for the same query. Paging adds to the list
+ * passed in, so the caller's list grows too.
+ */
+public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerViewHolder> {
+    private LayoutInflater layoutInflater;
+    private List<Movies> list;
+    private Context context;
+    /**
+     * Null when the results came from a genre click, because that intent carries no "searchQuery"
+     * extra.
+     */
+    private String quiry;
+
+    public SearchAdapter(List<Movies> list, Context context, String quiry) {
+        this.list = list;
+        layoutInflater = LayoutInflater.from(context);
+        this.context = context;
+        this.quiry = quiry;
+    }
+
+    @Override
+    public SearchMoviesRecyclerViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new SearchMoviesRecyclerViewHolder(layoutInflater.inflate(R.layout.movies_row_layout, parent, false));
+    }
+
+    @Override
+    public void onBindViewHolder(final SearchMoviesRecyclerViewHolder holder, final int position) {
+        holder.movieName.setText(list.get(position).getTitle());
+        holder.movieRate.setText(list.get(position).getRating());
+        final ArrayList<String> movieType = list.get(position).getGenres();
+        // Rows are reused, so both branches must set the visibility of the second genre and of the
+        // count label. At least one genre is required, because the other branch reads index 0.
+        if (movieType.size() > 1) {
+
+            holder.firstMovieType.setText(movieType.get(0));
+            holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    // A genre click replaces this screen with a new result screen for that genre,
+                    // then finishes the current one. The context must be an AppCompatActivity.
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    MoviesList api = restAdapter.create(MoviesList.class);
+                    // The genre is read from the label at click time rather than from movieType.
+                    api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
+                        @Override
+                        public void success(MoviesApi moviesApi, Response response) {
+                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            Intent intent = new Intent(context, SearchResultActivity.class);
+                            intent.putExtra("search", arrayList);
+                            context.startActivity(intent);
+                            ((AppCompatActivity) context).finish();
+                        }
+
+                        @Override
+                        public void failure(RetrofitError error) {
+                            // Failures are only logged, and the current results stay on screen.
+                            Log.d("lll", error.getMessage());
+
+                        }
+                    });
+                }
+            });
+            holder.secondMovieType.setVisibility(View.VISIBLE);
+            holder.secondMovieType.setText(movieType.get(1));
+            holder.secondMovieType.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    MoviesList api = restAdapter.create(MoviesList.class);
+                    api.getByGenre(holder.secondMovieType.getText().toString(), new Callback<MoviesApi>() {
+                        @Override
+                        public void success(MoviesApi moviesApi, Response response) {
+                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            Intent intent = new Intent(context, SearchResultActivity.class);
+                            intent.putExtra("search", arrayList);
+                            context.startActivity(intent);
+                            ((AppCompatActivity) context).finish();
+                        }
+
+                        @Override
+                        public void failure(RetrofitError error) {
+                            Log.d("lll", error.getMessage());
+
+                        }
+                    });
+                }
+            });
+            // Only the first two genres are shown. For example, four genres show two labels and
+            // "+2".
+            if (movieType.size() - 2 > 0) {
+                holder.countOfRemainingTyps.setVisibility(View.VISIBLE);
+                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+            } else {
+                holder.countOfRemainingTyps.setVisibility(View.GONE);
+                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+            }
+        } else {
+            holder.firstMovieType.setText(movieType.get(0));
+            holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
+                @Override
+                public void onClick(View v) {
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    MoviesList api = restAdapter.create(MoviesList.class);
+                    api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
+                        @Override
+                        public void success(MoviesApi moviesApi, Response response) {
+                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            Intent intent = new Intent(context, SearchResultActivity.class);
+                            intent.putExtra("search", arrayList);
+                            context.startActivity(intent);
+                            ((AppCompatActivity) context).finish();
+                        }
+
+                        @Override
+                        public void failure(RetrofitError error) {
+                            Log.d("lll", error.getMessage());
+
+                        }
+                    });
+                }
+            });
+            holder.countOfRemainingTyps.setVisibility(View.GONE);
+            holder.secondMovieType.setVisibility(View.GONE);
+        }
+        Picasso.with(context).load(list.get(position).getMedium_cover_image()).into(holder.movieImage);
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
+
+            @Override
+            public void onClick(View v) {
+                // Same arguments as the main list, except that "Image" is the medium cover here
+                // and "dialogImage" carries the large cover.
+                Bundle bundle = new Bundle();
+                bundle.putStringArrayList("type", list.get(position).getGenres());
+                bundle.putString("description", list.get(position).getDescription_full());
+                bundle.putString("title", list.get(position).getTitle());
+                bundle.putString("rate", list.get(position).getRating());
+                bundle.putString("backImage", list.get(position).getBackground_image());
+                bundle.putString("video", list.get(position).getYt_trailer_code());
+                bundle.putString("Image", list.get(position).getMedium_cover_image());
+                bundle.putString("year", list.get(position).getYear() + "");
+                bundle.putString("runTime", list.get(position).getRuntime() + "");
+                bundle.putString("ytsCode", list.get(position).getUrl());
+                bundle.putString("imdbCode", list.get(position).getImdb_code());
+                bundle.putSerializable("torrents", list.get(position).getTorrents());
+                bundle.putString("dialogImage",list.get(position).getLarge_cover_image());
+                MovieDetails movieDetails = new MovieDetails();
+                movieDetails.setArguments(bundle);
+                ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
+                        .replace(R.id.searchContainer, movieDetails).addToBackStack("movieDetails").commit();
+
+            }
+        });
+        // every 25 rows, load the next page of search results
+        if (position % 25 == 0 && position != 0) {
+            // The page number assumes each page holds 25 results. For example, position 50
+            // requests page 3 of this query.
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+            MoviesList api = restAdapter.create(MoviesList.class);
+            api.searchMovies((position / 25) + 1, quiry, new Callback<MoviesApi>() {
+                @Override
+                public void success(MoviesApi moviesApi, Response response) {
+                    ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                    // New results go only at the end and only that range is announced, so
+                    // positions captured by earlier click listeners stay valid.
+                    int insertStart = list.size();
+                    list.addAll(insertStart, moviesArrayList);
+                    notifyItemRangeInserted(insertStart, moviesArrayList.size());
+                }
+
+                @Override
+                public void failure(RetrofitError error) {
+                    Log.d("SEARCH_ADAPTER", error.getMessage());
+                }
+            });
+        }
+
+    }
+
+    @Override
+    public int getItemCount() {
+        return list.size();
+    }
+}

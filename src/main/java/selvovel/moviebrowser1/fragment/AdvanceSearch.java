@@ -1,0 +1,188 @@
+package selvovel.moviebrowser1.fragment;
+
+import selvovel.moviebrowser1.R;
+import selvovel.moviebrowser1.activity.SearchResultActivity;
+import selvovel.moviebrowser1.api.MoviesList;
+import selvovel.moviebrowser1.models.Movies;
+import selvovel.moviebrowser1.models.MoviesApi;
+
+import android.content.Intent;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.support.annotation.Nullable;
+import android.support.v4.app.Fragment;
+import android.support.v7.widget.SearchView;
+import android.support.v7.widget.Toolbar;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.jaredrummler.materialspinner.MaterialSpinner;
+
+import java.util.ArrayList;
+
+import retrofit.Callback;
+import retrofit.RestAdapter;
+import retrofit.RetrofitError;
+import retrofit.client.Response;
+
+/**
+ * Gathers the query text plus genre, rating, quality and sort filters, then opens
+ * SearchResultActivity with the matching movies.
+ */
+public class AdvanceSearch extends Fragment {
+    Toolbar mToolbar;
+    SearchView advancedSearchView;
+    MaterialSpinner genreSpiner, ratingSpiner, qualitySpinner, orderBySpiner;
+    String genre, rating, quality, orderBy;
+    Button apply;
+
+    @Nullable
+    @Override
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        return inflater.inflate(R.layout.fragment_advance_search, container, false);
+    }
+
+    @Override
+    public void onActivityCreated(@Nullable Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
+        // getView() is not null here because onCreateView has already returned the inflated
+        // layout.
+        apply = (Button) getView().findViewById(R.id.apply);
+
+        mToolbar = (Toolbar) getView().findViewById(R.id.appBar);
+        advancedSearchView = (SearchView) getView().findViewById(R.id.advancedSearchView);
+        qualitySpinner = (MaterialSpinner) getView().findViewById(R.id.qualitySpinner);
+        genreSpiner = (MaterialSpinner) getView().findViewById(R.id.genreSpiner);
+        ratingSpiner = (MaterialSpinner) getView().findViewById(R.id.ratingSpiner);
+        orderBySpiner = (MaterialSpinner) getView().findViewById(R.id.orderBySpiner);
+
+        mToolbar.setTitle("Advanced Search");
+        mToolbar.setTitleTextColor(Color.WHITE);
+
+        // Defaults are set before any listener fires, so a search with no spinner touched still
+        // sends a value for every filter.
+        quality = "all";
+        genre = "all";
+        rating = "all";
+        orderBy = "Latest";
+        qualitySpinner.setItems("all" , "720p", "1080p", "3D");
+        qualitySpinner.setText(R.string.quality);
+        genreSpiner.setItems("all" , "Action" , "Adventure" ,"Animation" ,"Biography" ,
+                "Comedy" ,"Crime" ,"Documentary" ,"Drama" ,"Family" ,"Fantasy" ,
+                "Film-noir" ,"Game-show" ,"History" ,"Horror" ,"Music" ,"Musical",
+                "Mystery" ,"News" ,"Reality-tv" ,"Romance" ,"Sci-fi" ,"Sport" ,
+                "Talk-show" ,"Thriller" ,"War" ,"Western");
+        genreSpiner.setText(R.string.genre);
+        ratingSpiner.setItems("all" , "9+" , "8+","7+","6+","5+",
+                "4+","3+" ,"2+","1+");
+        ratingSpiner.setText(R.string.rating);
+        orderBySpiner.setItems("Latest" , "Seeds" , "Peers","Year","Rating","Likes",
+                "Alphabetical","Downloads");
+        orderBySpiner.setText(R.string.order_by);
+
+
+
+        qualitySpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+                quality=item.toString();
+            }
+        });
+        genreSpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+                genre = item.toString();
+            }
+        });
+        ratingSpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+                // Keeps the first character only: "9+" is sent as "9".
+                rating=item.toString().substring(0,1);
+            }
+        });
+        orderBySpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
+            @Override
+            public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
+                // The labels are lowercased before being sent: "Seeds" becomes "seeds".
+                orderBy=item.toString().toLowerCase();
+            }
+        });
+
+
+
+
+        // Apply sends the text currently in the search view along with the chosen filters. The
+        // query may be empty.
+        apply.setOnClickListener(new View.OnClickListener() {
+            @Override
+            public void onClick(View view) {
+                RestAdapter restAdapter = new RestAdapter.Builder()
+                        .setEndpoint("https://yts.ag")
+                        .build();
+                MoviesList moviesApi = restAdapter.create(MoviesList.class);
+                moviesApi.advancedSearch(advancedSearchView.getQuery().toString(), genre, orderBy, rating, quality,new Callback<MoviesApi>() {
+                    @Override
+                     public void success(MoviesApi moviesApi, Response response) {
+                        // The cast assumes the parsed list is an ArrayList, which putExtra needs
+                        // as a Serializable.
+                        ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                        Intent intent = new Intent(getActivity(),SearchResultActivity.class);
+                        intent.putExtra("search" , arrayList);
+                        // The query shown on the results screen is re-read from the view when the
+                        // response arrives, not captured when the request was sent.
+                        intent.putExtra("searchQuery" , advancedSearchView.getQuery().toString());
+                        startActivity(intent);
+
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        Log.d("AdvancedSearch" , error.getMessage());
+                    }
+                });
+            }
+        });
+        // Submitting from the keyboard runs the same search as the apply button, using the
+        // submitted text.
+        advancedSearchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
+            @Override
+            public boolean onQueryTextSubmit(String query) {
+                RestAdapter restAdapter = new RestAdapter.Builder()
+                        .setEndpoint("https://yts.ag")
+                        .build();
+                MoviesList moviesApi = restAdapter.create(MoviesList.class);
+                moviesApi.advancedSearch(query, genre, orderBy, rating, quality,new Callback<MoviesApi>() {
+                    @Override
+                    public void success(MoviesApi moviesApi, Response response) {
+                        ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                        Intent intent = new Intent(getActivity(),SearchResultActivity.class);
+                        intent.putExtra("search" , arrayList);
+                        intent.putExtra("searchQuery" , advancedSearchView.getQuery().toString());
+                        startActivity(intent);
+
+                    }
+
+                    @Override
+                    public void failure(RetrofitError error) {
+                        Log.d("AdvancedSearch" , error.getMessage());
+                    }
+                });
+                // Returning true marks the submit as handled, so the SearchView does not run its
+                // default action.
+                return true;
+            }
+
+            @Override
+            public boolean onQueryTextChange(String newText) {
+                // Returning false leaves typing to the SearchView default, so no search runs per
+                // keystroke.
+                return false;
+            }
+        });
+
+    }
+}
