@@ -26,6 +26,7 @@ public class DrawerListTest {
 
     @Test
     public void drawerRowsShowTextAndStarAndToastTheirPosition() {
+        Api.serve(Api.movies(1, "Drama"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
         RecyclerView list = (RecyclerView) activity.findViewById(R.id.navigationDrawerRecycler);

@@ -75,7 +75,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCloser {
         searchView.setOnQueryTextListener(new SearchView.OnQueryTextListener() {
             @Override
             public boolean onQueryTextSubmit(final String query) {
-                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                 MoviesList api = restAdapter.create(MoviesList.class);
                 api.searchMovies(1, query, new Callback<MoviesApi>() {
                     @Override

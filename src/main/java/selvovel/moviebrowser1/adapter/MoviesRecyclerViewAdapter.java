@@ -65,7 +65,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                     // A genre click loads that genre's movies and opens them as a search result,
                     // then finishes this screen. The context must therefore be an
                     // AppCompatActivity.
-                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     // The genre is read from the label at click time, so it matches whatever the
                     // reused row last showed.
@@ -93,7 +93,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
             holder.secondMovieType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     api.getByGenre(holder.secondMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
@@ -127,7 +127,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
             holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
@@ -183,7 +183,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
             // The page number assumes each page holds 25 movies. For example, position 25 requests
             // page 2 and position 50 requests page 3.
             Log.d("llkl",position+" ");
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
             MoviesList api = restAdapter.create(MoviesList.class);
             api.getMovieDetails((position/25)+1,new Callback<MoviesApi>() {
                 @Override

@@ -69,7 +69,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
                 public void onClick(View v) {
                     // A genre click replaces this screen with a new result screen for that genre,
                     // then finishes the current one. The context must be an AppCompatActivity.
-                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     // The genre is read from the label at click time rather than from movieType.
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
@@ -96,7 +96,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
             holder.secondMovieType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     api.getByGenre(holder.secondMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
@@ -130,7 +130,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
             holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                    RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
@@ -185,7 +185,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
         if (position % 25 == 0 && position != 0) {
             // The page number assumes each page holds 25 results. For example, position 50
             // requests page 3 of this query.
-            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+            RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
             MoviesList api = restAdapter.create(MoviesList.class);
             api.searchMovies((position / 25) + 1, quiry, new Callback<MoviesApi>() {
                 @Override

@@ -63,7 +63,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                 @Override
                 public void onClick(View view) {
                     RestAdapter restAdapter = new RestAdapter.Builder()
-                            .setEndpoint("https://yts.ag")
+                            .setEndpoint(MoviesList.ENDPOINT)
                             .build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     // The genre is read from the chip's text at click time, not from the list. On
@@ -94,7 +94,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                 @Override
                 public void onClick(View view) {
                     RestAdapter restAdapter = new RestAdapter.Builder()
-                            .setEndpoint("https://yts.ag")
+                            .setEndpoint(MoviesList.ENDPOINT)
                             .build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     api.getByGenre(holder.secondMovieType.getText().toString(), new Callback<MoviesApi>() {
@@ -132,7 +132,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                 @Override
                 public void onClick(View view) {
                     RestAdapter restAdapter = new RestAdapter.Builder()
-                            .setEndpoint("https://yts.ag")
+                            .setEndpoint(MoviesList.ENDPOINT)
                             .build();
                     MoviesList api = restAdapter.create(MoviesList.class);
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
@@ -187,7 +187,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
         // Load the next page of top rated movies when scrolling near the end of the current one
         if (position % 48 == 0 && position != 0) {
             RestAdapter restAdapter = new RestAdapter.Builder()
-                    .setEndpoint("https://yts.ag")
+                    .setEndpoint(MoviesList.ENDPOINT)
                     .build();
             MoviesList api = restAdapter.create(MoviesList.class);
             // Binding position 48 requests page 2, position 96 requests page 3, and so on. A row

@@ -12,6 +12,12 @@ import retrofit.http.Query;
  * thread. Every call asks for 50 movies per page.
  */
 public interface MoviesList {
+    /**
+     * The API's address, read once when this class loads: the system property "yts.endpoint", or
+     * https://yts.ag.
+     */
+    String ENDPOINT = System.getProperty("yts.endpoint", "https://yts.ag");
+
     @GET("/api/v2/list_movies.json?limit=50")
     void searchMovies(@Query("page") int page , @Query("query_term") String name , Callback<MoviesApi> callback);
     @GET("/api/v2/list_movies.json?limit=50")

@@ -121,7 +121,7 @@ public class AdvanceSearch extends Fragment {
             @Override
             public void onClick(View view) {
                 RestAdapter restAdapter = new RestAdapter.Builder()
-                        .setEndpoint("https://yts.ag")
+                        .setEndpoint(MoviesList.ENDPOINT)
                         .build();
                 MoviesList moviesApi = restAdapter.create(MoviesList.class);
                 moviesApi.advancedSearch(advancedSearchView.getQuery().toString(), genre, orderBy, rating, quality,new Callback<MoviesApi>() {
@@ -152,7 +152,7 @@ public class AdvanceSearch extends Fragment {
             @Override
             public boolean onQueryTextSubmit(String query) {
                 RestAdapter restAdapter = new RestAdapter.Builder()
-                        .setEndpoint("https://yts.ag")
+                        .setEndpoint(MoviesList.ENDPOINT)
                         .build();
                 MoviesList moviesApi = restAdapter.create(MoviesList.class);
                 moviesApi.advancedSearch(query, genre, orderBy, rating, quality,new Callback<MoviesApi>() {

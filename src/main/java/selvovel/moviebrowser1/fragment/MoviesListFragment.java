@@ -76,7 +76,7 @@ public class MoviesListFragment extends Fragment {
       public void onRefresh() {
         moviesRecycler.setVisibility(View.GONE);
         RestAdapter adapter = new RestAdapter.Builder()
-            .setEndpoint("https://yts.ag")
+            .setEndpoint(MoviesList.ENDPOINT)
             .build();
         MoviesList api = adapter.create(MoviesList.class);
         api.getMovieDetails(1 ,new Callback<MoviesApi>() {
@@ -109,7 +109,7 @@ public class MoviesListFragment extends Fragment {
       }
     });
     RestAdapter adapter = new RestAdapter.Builder()
-        .setEndpoint("https://yts.ag")
+        .setEndpoint(MoviesList.ENDPOINT)
         .build();
     MoviesList api = adapter.create(MoviesList.class);
     api.getMovieDetails(1 ,new Callback<MoviesApi>() {
@@ -151,7 +151,7 @@ public class MoviesListFragment extends Fragment {
    */
   void load(){
     RestAdapter adapter = new RestAdapter.Builder()
-        .setEndpoint("https://yts.ag")
+        .setEndpoint(MoviesList.ENDPOINT)
         .build();
     MoviesList api = adapter.create(MoviesList.class);
     api.getMovieDetails(1 ,new Callback<MoviesApi>() {

@@ -74,7 +74,7 @@ public class TopRatedFragment extends Fragment {
                 // The list stays hidden until the 500 ms timer below fires.
                 topRatedRecyclerView.setVisibility(View.GONE);
 
-                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+                RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
                 MoviesList api = restAdapter.create(MoviesList.class);
 
                 // Success here swaps in a new adapter but leaves stopping the spinner to the timer
@@ -115,7 +115,7 @@ public class TopRatedFragment extends Fragment {
             }
         });
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
         MoviesList api = restAdapter.create(MoviesList.class);
 
         // On failure this first load hands off to load(), which keeps retrying.
@@ -164,7 +164,7 @@ public class TopRatedFragment extends Fragment {
      */
     void load() {
 
-        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint("https://yts.ag").build();
+        RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
         MoviesList api = restAdapter.create(MoviesList.class);
 
         api.topRatedMovies(1, new Callback<MoviesApi>() {

@@ -1,0 +1,78 @@
+package selvovel.moviebrowser1;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.io.File;
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import ytsstub.YtsServer;
+
+/** Test helper: the stub YTS server, started once, with the app's endpoint pointed at it. */
+final class Api {
+    static final YtsServer SERVER;
+
+    static {
+        try {
+            SERVER = new YtsServer(new JsonArray(), new File("stubs/yts/poster.png"));
+            SERVER.start();
+        } catch (Exception e) {
+            throw new ExceptionInInitializerError(e);
+        }
+        System.setProperty("yts.endpoint", SERVER.url());
+    }
+
+    static void serve(JsonArray movies) {
+        SERVER.setMovies(movies);
+    }
+
+    /** Movies 1..count, newest last added, each with the given genres. */
+    static JsonArray movies(int count, String... genres) {
+        JsonArray movies = new JsonArray();
+        for (int i = 1; i <= count; i++)
+            movies.add(movie(i, genres));
+        return movies;
+    }
+
+    static JsonObject movie(int i, String... genres) {
+        JsonObject movie = new JsonParser().parse("{\"url\":\"https://yts.ag/movie/" + i
+                + "\",\"imdb_code\":\"tt" + i + "\",\"title\":\"Movie " + i + "\",\"year\":" + (1990 + i)
+                + ",\"rating\":" + (i % 10) + ".5,\"runtime\":" + (80 + i) + ",\"description_full\":\"About " + i
+                + "\",\"yt_trailer_code\":\"yt" + i + "\",\"background_image\":\"/b" + i
+                + ".png\",\"background_image_original\":\"/o" + i + ".png\",\"medium_cover_image\":\"/m" + i
+                + ".png\",\"large_cover_image\":\"/l" + i + ".png\",\"torrents\":[{\"url\":\"https://yts.ag/t/" + i
+                + "/720\",\"quality\":\"720p\",\"seeds\":" + i + ",\"peers\":1},{\"url\":\"https://yts.ag/t/" + i
+                + "/1080\",\"quality\":\"1080p\",\"seeds\":1,\"peers\":" + i + "}],\"download_count\":" + i
+                + ",\"like_count\":" + i + ",\"date_uploaded_unix\":" + i + "}").getAsJsonObject();
+        JsonArray genreList = new JsonArray();
+        for (String genre : genres)
+            genreList.add(new JsonParser().parse("\"" + genre + "\""));
+        movie.add("genres", genreList);
+        return movie;
+    }
+
+    /** Runs the main looper until the condition holds, for 10 s at most. */
+    static void await(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (!condition.getAsBoolean()) {
+            if (System.currentTimeMillis() > end)
+                throw new AssertionError("timed out");
+            idle(50);
+        }
+    }
+
+    static void idle(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        try {
+            Thread.sleep(10);
+        } catch (InterruptedException e) {
+            Thread.currentThread().interrupt();
+        }
+    }
+}

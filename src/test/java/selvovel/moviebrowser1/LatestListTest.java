@@ -1,0 +1,61 @@
+package selvovel.moviebrowser1;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.google.gson.JsonArray;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import selvovel.moviebrowser1.activity.MainActivity;
+
+/** Job 1: the latest list shows page 1 with title, rating, genre chips and cover. */
+@RunWith(RobolectricTestRunner.class)
+public class LatestListTest {
+
+    static String text(View row, int id) {
+        return ((TextView) row.findViewById(id)).getText().toString();
+    }
+
+    static int visibility(View row, int id) {
+        return row.findViewById(id).getVisibility();
+    }
+
+    @Test
+    public void latestListShowsRowsWithGenreChipsAndCoversAndStopsSpinner() {
+        JsonArray movies = new JsonArray();
+        movies.add(Api.movie(1, "Comedy"));
+        movies.add(Api.movie(2, "Drama", "Crime"));
+        movies.add(Api.movie(3, "Action", "Crime", "Drama", "War", "Music"));
+        Api.serve(movies);
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        final RecyclerView list = (RecyclerView) activity.findViewById(R.id.movieRecycler);
+        Api.await(() -> list.getChildCount() == 3
+                && ((ImageView) list.getChildAt(2).findViewById(R.id.movieImage)).getDrawable() != null);
+
+        assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.movieListSwiperefresh)).isRefreshing());
+        View five = list.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Movie 3", text(five, R.id.movieName));
+        assertEquals("3.5", text(five, R.id.movieRate));
+        assertEquals("Action", text(five, R.id.firstType));
+        assertEquals("Crime", text(five, R.id.secondType));
+        assertEquals("+3", text(five, R.id.countOfRemainingType));
+        assertEquals(View.VISIBLE, visibility(five, R.id.countOfRemainingType));
+        View two = list.findViewHolderForAdapterPosition(1).itemView;
+        assertEquals("Crime", text(two, R.id.secondType));
+        assertEquals(View.GONE, visibility(two, R.id.countOfRemainingType));
+        View one = list.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals("Comedy", text(one, R.id.firstType));
+        assertEquals(View.GONE, visibility(one, R.id.secondType));
+        assertEquals(View.GONE, visibility(one, R.id.countOfRemainingType));
+    }
+}
