@@ -2,16 +2,25 @@ package selvovel.moviebrowser1;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.widget.SwipeRefreshLayout;
+import android.support.v7.widget.RecyclerView;
+import android.view.View;
+import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import org.robolectric.Robolectric;
+
 import java.io.File;
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
+import selvovel.moviebrowser1.activity.MainActivity;
 import ytsstub.YtsServer;
 
 /** Test helper: the stub YTS server, started once, with the app's endpoint pointed at it. */
@@ -30,6 +39,34 @@ final class Api {
 
     static void serve(JsonArray movies) {
         SERVER.setMovies(movies);
+    }
+
+    /** MainActivity started with the stub server serving these movies. */
+    static MainActivity start(JsonArray movies) {
+        serve(movies);
+        return Robolectric.buildActivity(MainActivity.class).setup().get();
+    }
+
+    /** The list with this id, once it shows at least the given number of rows. */
+    static RecyclerView list(Activity activity, int id, int rows) {
+        final RecyclerView list = (RecyclerView) activity.findViewById(id);
+        await(() -> list.getChildCount() >= rows);
+        return list;
+    }
+
+    static View row(RecyclerView list, int position) {
+        return list.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    static String text(View view, int id) {
+        return ((TextView) view.findViewById(id)).getText().toString();
+    }
+
+    /** Pulls to refresh: calls the layout's refresh listener as its gesture does. */
+    static void refresh(SwipeRefreshLayout layout) throws Exception {
+        Field listener = SwipeRefreshLayout.class.getDeclaredField("mListener");
+        listener.setAccessible(true);
+        ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
     /** Movies 1..count, newest last added, each with the given genres. */

@@ -7,7 +7,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.google.gson.JsonArray;
 
@@ -21,10 +20,6 @@ import selvovel.moviebrowser1.activity.MainActivity;
 /** Job 1: the latest list shows page 1 with title, rating, genre chips and cover. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestListTest {
-
-    static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
 
     static int visibility(View row, int id) {
         return row.findViewById(id).getVisibility();
@@ -44,17 +39,17 @@ public class LatestListTest {
 
         assertFalse(((SwipeRefreshLayout) activity.findViewById(R.id.movieListSwiperefresh)).isRefreshing());
         View five = list.findViewHolderForAdapterPosition(0).itemView;
-        assertEquals("Movie 3", text(five, R.id.movieName));
-        assertEquals("3.5", text(five, R.id.movieRate));
-        assertEquals("Action", text(five, R.id.firstType));
-        assertEquals("Crime", text(five, R.id.secondType));
-        assertEquals("+3", text(five, R.id.countOfRemainingType));
+        assertEquals("Movie 3", Api.text(five, R.id.movieName));
+        assertEquals("3.5", Api.text(five, R.id.movieRate));
+        assertEquals("Action", Api.text(five, R.id.firstType));
+        assertEquals("Crime", Api.text(five, R.id.secondType));
+        assertEquals("+3", Api.text(five, R.id.countOfRemainingType));
         assertEquals(View.VISIBLE, visibility(five, R.id.countOfRemainingType));
         View two = list.findViewHolderForAdapterPosition(1).itemView;
-        assertEquals("Crime", text(two, R.id.secondType));
+        assertEquals("Crime", Api.text(two, R.id.secondType));
         assertEquals(View.GONE, visibility(two, R.id.countOfRemainingType));
         View one = list.findViewHolderForAdapterPosition(2).itemView;
-        assertEquals("Comedy", text(one, R.id.firstType));
+        assertEquals("Comedy", Api.text(one, R.id.firstType));
         assertEquals(View.GONE, visibility(one, R.id.secondType));
         assertEquals(View.GONE, visibility(one, R.id.countOfRemainingType));
     }

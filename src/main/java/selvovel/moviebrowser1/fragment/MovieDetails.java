@@ -116,6 +116,7 @@ public class MovieDetails extends Fragment implements AppBarLayout.OnOffsetChang
     yts = (FloatingActionButton) getView().findViewById(R.id.yts);
     imdb = (FloatingActionButton) getView().findViewById(R.id.imdb);
     share = (FloatingActionButton) getView().findViewById(R.id.share);
+    torrent = (FloatingActionButton) getView().findViewById(R.id.torrent);
     menu = (FloatingActionMenu) getView().findViewById(R.id.menu);
 
   }
@@ -167,7 +168,7 @@ public class MovieDetails extends Fragment implements AppBarLayout.OnOffsetChang
     imdb.setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View view) {
-        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https:\\/\\/www.imdb.com\\/title\\/"+bundle.getString("imdbCode")));
+        Intent i = new Intent(Intent.ACTION_VIEW, Uri.parse("https://www.imdb.com/title/"+bundle.getString("imdbCode")));
         startActivity(i);
       }
     });
@@ -179,6 +180,12 @@ public class MovieDetails extends Fragment implements AppBarLayout.OnOffsetChang
         sendIntent.putExtra(Intent.EXTRA_TEXT, bundle.getString("ytsCode"));
         sendIntent.setType("text/plain");
         startActivity(Intent.createChooser(sendIntent, "Send to..."));
+      }
+    });
+    torrent.setOnClickListener(new View.OnClickListener() {
+      @Override
+      public void onClick(View view) {
+        onCreateDialog().show();
       }
     });
 
