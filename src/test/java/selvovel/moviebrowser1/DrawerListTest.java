@@ -29,9 +29,7 @@ public class DrawerListTest {
         Api.serve(Api.movies(1, "Drama"));
         MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
         ((DrawerLayout) activity.findViewById(R.id.drawerLayout)).openDrawer(GravityCompat.START, false);
-        RecyclerView list = (RecyclerView) activity.findViewById(R.id.navigationDrawerRecycler);
-        list.measure(0, 0);
-        list.layout(0, 0, 600, 1000);
+        RecyclerView list = Api.list(activity, R.id.navigationDrawerRecycler, 3);
 
         assertEquals(7, list.getAdapter().getItemCount());
         View row = list.findViewHolderForAdapterPosition(2).itemView;

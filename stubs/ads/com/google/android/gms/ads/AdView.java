@@ -1,5 +1,5 @@
 // Stand-in for Google Mobile Ads, an ad service that is not rebuilt here: a plain View that
-// layouts can hold and that shows no ad. See README.
+// layouts can hold, that shows no ad and takes no room. See README.
 package com.google.android.gms.ads;
 
 import android.content.Context;
@@ -14,6 +14,11 @@ public class AdView extends View {
 
     public AdView(Context context, AttributeSet attrs) {
         super(context, attrs);
+    }
+
+    @Override
+    protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+        setMeasuredDimension(0, 0);
     }
 
     public void loadAd(AdRequest adRequest) {
