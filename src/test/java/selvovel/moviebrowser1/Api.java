@@ -4,6 +4,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.os.Looper;
+import android.support.v4.view.GravityCompat;
+import android.support.v4.widget.DrawerLayout;
 import android.support.v4.widget.SwipeRefreshLayout;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
@@ -52,6 +54,14 @@ final class Api {
         final RecyclerView list = (RecyclerView) activity.findViewById(id);
         await(() -> list.getChildCount() >= rows);
         return list;
+    }
+
+    /** Whether the drawer has closed, once its slide has had time to end. */
+    static boolean closed(DrawerLayout drawer) {
+        idle(500);
+        drawer.computeScroll();
+        idle(100);
+        return !drawer.isDrawerOpen(GravityCompat.START);
     }
 
     static View row(RecyclerView list, int position) {
