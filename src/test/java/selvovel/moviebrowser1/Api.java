@@ -79,7 +79,7 @@ final class Api {
         ((SwipeRefreshLayout.OnRefreshListener) listener.get(layout)).onRefresh();
     }
 
-    /** Movies 1..count, newest last added, each with the given genres. */
+    /** Movies 1..count with the given genres; movie i was uploaded at time i and rated i % 10 + .5. */
     static JsonArray movies(int count, String... genres) {
         JsonArray movies = new JsonArray();
         for (int i = 1; i <= count; i++)

@@ -12,7 +12,6 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import selvovel.moviebrowser1.activity.MainActivity;
@@ -31,8 +30,7 @@ public class LatestListTest {
         movies.add(Api.movie(1, "Comedy"));
         movies.add(Api.movie(2, "Drama", "Crime"));
         movies.add(Api.movie(3, "Action", "Crime", "Drama", "War", "Music"));
-        Api.serve(movies);
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Api.start(movies);
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.movieRecycler);
         Api.await(() -> list.getChildCount() == 3
                 && ((ImageView) list.getChildAt(2).findViewById(R.id.movieImage)).getDrawable() != null);

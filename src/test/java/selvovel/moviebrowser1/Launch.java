@@ -9,7 +9,6 @@ import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,8 +28,7 @@ public class Launch {
 
     @Test
     public void start() throws Exception {
-        Api.serve(YtsServer.read(new File(System.getProperty("movies", "stubs/yts/movies.json"))));
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        MainActivity activity = Api.start(YtsServer.read(new File(System.getProperty("movies", "stubs/yts/movies.json"))));
         final RecyclerView list = (RecyclerView) activity.findViewById(R.id.movieRecycler);
         Api.await(() -> list.getChildCount() > 0
                 && ((ImageView) list.getChildAt(0).findViewById(R.id.movieImage)).getDrawable() != null);
