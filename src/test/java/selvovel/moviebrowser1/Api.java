@@ -114,6 +114,12 @@ final class Api {
         }
     }
 
+    /** Runs the main looper for the given time in short steps, so that answers can arrive meanwhile. */
+    static void settle(long millis) {
+        for (long step = 0; step < millis; step += 50)
+            idle(50);
+    }
+
     static void idle(long millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
         try {

@@ -51,4 +51,13 @@ public class LatestListTest {
         assertEquals(View.GONE, visibility(one, R.id.secondType));
         assertEquals(View.GONE, visibility(one, R.id.countOfRemainingType));
     }
+
+    @Test
+    public void movieWithNoGenresShowsNoChipsInBothTabs() {
+        MainActivity activity = Api.start(Api.movies(1));
+        View row = Api.row(Api.list(activity, R.id.movieRecycler, 1), 0);
+        assertEquals(View.GONE, visibility(row, R.id.firstType));
+        assertEquals(View.GONE, visibility(row, R.id.secondType));
+        assertEquals("Movie 1", Api.text(Api.row(Api.list(activity, R.id.topRatedRecycler, 1), 0), R.id.movieName));
+    }
 }

@@ -17,8 +17,10 @@ import com.google.gson.JsonArray;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import selvovel.moviebrowser1.activity.MainActivity;
@@ -55,12 +57,24 @@ public class MainListTest {
         assertRefreshes(activity, R.id.topRatedSwiperefresh, R.id.topRatedRecycler);
     }
 
+    /** Scrolls to the top and back to a paging row, so that it is bound again. */
+    static void rebind(RecyclerView list, int position) {
+        list.scrollToPosition(0);
+        Api.idle(100);
+        list.scrollToPosition(position / 2);
+        Api.idle(100);
+        list.scrollToPosition(position);
+        Api.settle(500);
+    }
+
     @Test
-    public void bindingPagingRowsAppendsNextPages() {
+    public void bindingPagingRowsAppendsNextPagesOnce() {
         MainActivity activity = Api.start(Api.movies(120, "Drama"));
         RecyclerView latest = Api.list(activity, R.id.movieRecycler, 1);
         latest.scrollToPosition(25);
         Api.await(() -> latest.getAdapter().getItemCount() == 100);
+        rebind(latest, 25);
+        assertEquals(100, latest.getAdapter().getItemCount());
         latest.scrollToPosition(50);
         Api.await(() -> latest.getAdapter().getItemCount() == 120);
         assertEquals("Movie 70", Api.text(Api.row(latest, 50), R.id.movieName));
@@ -68,6 +82,23 @@ public class MainListTest {
         RecyclerView topRated = Api.list(activity, R.id.topRatedRecycler, 1);
         topRated.scrollToPosition(48);
         Api.await(() -> topRated.getAdapter().getItemCount() == 100);
+        rebind(topRated, 48);
+        assertEquals(100, topRated.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void leavingStopsTheRetries() throws Exception {
+        Api.serve(Api.movies(2, "Drama"));
+        Api.SERVER.stop();
+        ActivityController<MainActivity> failing;
+        try {
+            failing = Robolectric.buildActivity(MainActivity.class).setup();
+            Api.settle(500);
+        } finally {
+            Api.SERVER.start();
+        }
+        failing.destroy();
+        Api.settle(2500);
     }
 
     @Test

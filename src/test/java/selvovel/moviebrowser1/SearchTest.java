@@ -2,6 +2,7 @@ package selvovel.moviebrowser1;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -92,6 +94,11 @@ public class SearchTest {
         RecyclerView list = Api.list(results, R.id.searchRecycler, 1);
         list.scrollToPosition(25);
         Api.await(() -> list.getAdapter().getItemCount() == 100);
+        MainListTest.rebind(list, 25);
+        assertEquals(100, list.getAdapter().getItemCount());
+        ReflectionHelpers.callInstanceMethod(results, "onResume");
+        MainListTest.rebind(list, 25);
+        assertEquals(100, list.getAdapter().getItemCount());
         list.scrollToPosition(50);
         Api.await(() -> list.findViewHolderForAdapterPosition(50) != null);
         assertEquals("Movie 69", Api.text(Api.row(list, 50), R.id.movieName));
@@ -135,6 +142,28 @@ public class SearchTest {
         MainActivity activity = Api.start(Api.movies(3, "Drama"));
         openAdvanceSearch(activity).findViewById(R.id.apply).performClick();
         assertEquals(List.of("Movie 3", "Movie 2", "Movie 1"), titles(results(activity)));
+    }
+
+    @Test
+    public void leavingAdvancedSearchBeforeTheAnswerOpensNothing() {
+        MainActivity activity = Api.start(Api.movies(3, "Drama"));
+        openAdvanceSearch(activity).findViewById(R.id.apply).performClick();
+        activity.onBackPressed();
+        Api.settle(500);
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    @Test
+    public void genreResultsPageNoOtherMovies() {
+        JsonArray movies = Api.movies(40, "Drama");
+        for (int i = 41; i <= 70; i++)
+            movies.add(Api.movie(i, "Comedy"));
+        MainActivity activity = Api.start(movies);
+        Api.row(Api.list(activity, R.id.movieRecycler, 1), 0).findViewById(R.id.firstType).performClick();
+        RecyclerView list = Api.list(results(activity), R.id.searchRecycler, 1);
+        list.scrollToPosition(25);
+        Api.settle(500);
+        assertEquals(30, list.getAdapter().getItemCount());
     }
 
     @Test

@@ -89,7 +89,7 @@ public class MainActivity extends AppCompatActivity implements DrawerCloser {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Log.d("MainActivity", error.getMessage());
+                        Log.d("MainActivity", String.valueOf(error.getMessage()));
                     }
                 });
                 return true;

@@ -21,7 +21,9 @@ import android.view.ViewGroup;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -36,6 +38,8 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
     LayoutInflater layoutInflater;
     List<Movies> list;
     Context context;
+    /** Pages asked for so far, so that a row bound again does not ask for its page twice. */
+    Set<Integer> requestedPages = new HashSet<>();
 
     public MoviesRecyclerViewAdapter(List<Movies> list, Context context) {
         this.list = list;
@@ -54,8 +58,8 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
         holder.movieRate.setText(list.get(position).getRating());
         final ArrayList<String> movieType = list.get(position).getGenres();
         // Rows are reused, so each branch must set the visibility of the second genre and of the
-        // remaining-count label. Every movie needs at least one genre, because the other branch
-        // reads index 0.
+        // remaining-count label. A movie with no genre shows no chip at all.
+        holder.firstMovieType.setVisibility(movieType.isEmpty() ? View.GONE : View.VISIBLE);
         if (movieType.size() > 1) {
 
             holder.firstMovieType.setText(movieType.get(0));
@@ -82,7 +86,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                         @Override
                         public void failure(RetrofitError error) {
                             // Failures are only logged, and the user stays on this screen.
-                            Log.d("lll",error.getMessage());
+                            Log.d("lll",String.valueOf(error.getMessage()));
 
                         }
                     });
@@ -107,7 +111,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Log.d("lll",error.getMessage());
+                            Log.d("lll",String.valueOf(error.getMessage()));
 
                         }
                     });
@@ -123,7 +127,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                 holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
             }
         } else {
-            holder.firstMovieType.setText(movieType.get(0));
+            holder.firstMovieType.setText(movieType.isEmpty() ? "" : movieType.get(0));
             holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -141,7 +145,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Log.d("lll",error.getMessage());
+                            Log.d("lll",String.valueOf(error.getMessage()));
 
                         }
                     });
@@ -178,14 +182,15 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                         .replace(R.id.activity_main, movieDetails).addToBackStack(null).commit();
             }
         });
-        // every 25 rows, load the next page of movies
-        if (position%25==0&&position!=0){
+        // every 25 rows, load the next page of movies, once
+        final int page = (position/25)+1;
+        if (position%25==0&&position!=0&&requestedPages.add(page)){
             // The page number assumes each page holds 25 movies. For example, position 25 requests
             // page 2 and position 50 requests page 3.
             Log.d("llkl",position+" ");
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
             MoviesList api = restAdapter.create(MoviesList.class);
-            api.getMovieDetails((position/25)+1,new Callback<MoviesApi>() {
+            api.getMovieDetails(page,new Callback<MoviesApi>() {
                 @Override
                 public void success(MoviesApi moviesApi, Response response) {
                     // New movies go only at the end and only that range is announced, so existing
@@ -197,7 +202,8 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
 
                 @Override
                 public void failure(RetrofitError error) {
-                    Log.d("lll",error.getMessage());
+                    requestedPages.remove(page);
+                    Log.d("lll",String.valueOf(error.getMessage()));
                 }
             });
         }

@@ -21,7 +21,9 @@ import android.view.ViewGroup;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -41,6 +43,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
      * extra.
      */
     private String quiry;
+    /** Pages asked for so far, so that a row bound again does not ask for its page twice. */
+    private Set<Integer> requestedPages = new HashSet<>();
 
     public SearchAdapter(List<Movies> list, Context context, String quiry) {
         this.list = list;
@@ -60,7 +64,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
         holder.movieRate.setText(list.get(position).getRating());
         final ArrayList<String> movieType = list.get(position).getGenres();
         // Rows are reused, so both branches must set the visibility of the second genre and of the
-        // count label. At least one genre is required, because the other branch reads index 0.
+        // count label. A movie with no genre shows no chip at all.
+        holder.firstMovieType.setVisibility(movieType.isEmpty() ? View.GONE : View.VISIBLE);
         if (movieType.size() > 1) {
 
             holder.firstMovieType.setText(movieType.get(0));
@@ -85,7 +90,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
                         @Override
                         public void failure(RetrofitError error) {
                             // Failures are only logged, and the current results stay on screen.
-                            Log.d("lll", error.getMessage());
+                            Log.d("lll", String.valueOf(error.getMessage()));
 
                         }
                     });
@@ -110,7 +115,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Log.d("lll", error.getMessage());
+                            Log.d("lll", String.valueOf(error.getMessage()));
 
                         }
                     });
@@ -126,7 +131,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
                 holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
             }
         } else {
-            holder.firstMovieType.setText(movieType.get(0));
+            holder.firstMovieType.setText(movieType.isEmpty() ? "" : movieType.get(0));
             holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
@@ -144,7 +149,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Log.d("lll", error.getMessage());
+                            Log.d("lll", String.valueOf(error.getMessage()));
 
                         }
                     });
@@ -181,13 +186,16 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
 
             }
         });
-        // every 25 rows, load the next page of search results
-        if (position % 25 == 0 && position != 0) {
-            // The page number assumes each page holds 25 results. For example, position 50
-            // requests page 3 of this query.
+        // every 25 rows, load the next page of search results, once, and only for a query: genre
+        // results have none. A list that already holds the page (it outlives this adapter, which
+        // each resume replaces) does not ask for it again.
+        final int page = (position / 25) + 1;
+        if (position % 25 == 0 && position != 0 && quiry != null && list.size() <= (page - 1) * 50
+                && requestedPages.add(page)) {
+            // Pages hold 50 results, and position 50 requests page 3 of this query.
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
             MoviesList api = restAdapter.create(MoviesList.class);
-            api.searchMovies((position / 25) + 1, quiry, new Callback<MoviesApi>() {
+            api.searchMovies(page, quiry, new Callback<MoviesApi>() {
                 @Override
                 public void success(MoviesApi moviesApi, Response response) {
                     ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
@@ -200,7 +208,8 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
 
                 @Override
                 public void failure(RetrofitError error) {
-                    Log.d("SEARCH_ADAPTER", error.getMessage());
+                    requestedPages.remove(page);
+                    Log.d("SEARCH_ADAPTER", String.valueOf(error.getMessage()));
                 }
             });
         }

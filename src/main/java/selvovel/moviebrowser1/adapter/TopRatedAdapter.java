@@ -21,7 +21,9 @@ import android.view.ViewGroup;
 import com.squareup.picasso.Picasso;
 
 import java.util.ArrayList;
+import java.util.HashSet;
 import java.util.List;
+import java.util.Set;
 
 import retrofit.Callback;
 import retrofit.RestAdapter;
@@ -36,6 +38,8 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
     Context context;
     LayoutInflater layoutInflater;
     List<Movies> list;
+    /** Pages asked for so far, so that a row bound again does not ask for its page twice. */
+    Set<Integer> requestedPages = new HashSet<>();
 
     public TopRatedAdapter(List<Movies> list, Context context) {
         this.list = list;
@@ -56,7 +60,9 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
         Picasso.with(context).load(list.get(position).getMedium_cover_image()).into(holder.movieImage);
         ArrayList<String> movieType = list.get(position).getGenres();
         // Rows are recycled, so each branch sets the visibility of the second genre and the
-        // counter explicitly. Otherwise a row could keep a previous movie's chips.
+        // counter explicitly. Otherwise a row could keep a previous movie's chips. A movie with no
+        // genre shows no chip at all.
+        holder.firstMovieType.setVisibility(movieType.isEmpty() ? View.GONE : View.VISIBLE);
         if (movieType.size() > 1) {
             holder.firstMovieType.setText(movieType.get(0));
             holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
@@ -83,7 +89,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Log.d("lll", error.getMessage());
+                            Log.d("lll", String.valueOf(error.getMessage()));
                         }
                     });
                 }
@@ -109,7 +115,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Log.d("lll", error.getMessage());
+                            Log.d("lll", String.valueOf(error.getMessage()));
                         }
                     });
                 }
@@ -127,7 +133,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
         } else {
             // One genre: only the first chip is shown, and the second chip and counter are hidden
             // because the holder may be recycled.
-            holder.firstMovieType.setText(movieType.get(0));
+            holder.firstMovieType.setText(movieType.isEmpty() ? "" : movieType.get(0));
             holder.firstMovieType.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View view) {
@@ -147,7 +153,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
 
                         @Override
                         public void failure(RetrofitError error) {
-                            Log.d("lll", error.getMessage());
+                            Log.d("lll", String.valueOf(error.getMessage()));
                         }
                     });
                 }
@@ -185,14 +191,15 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
             }
         });
         // Load the next page of top rated movies when scrolling near the end of the current one
-        if (position % 48 == 0 && position != 0) {
+        final int page = position / 48 + 1;
+        if (position % 48 == 0 && position != 0 && requestedPages.add(page)) {
             RestAdapter restAdapter = new RestAdapter.Builder()
                     .setEndpoint(MoviesList.ENDPOINT)
                     .build();
             MoviesList api = restAdapter.create(MoviesList.class);
             // Binding position 48 requests page 2, position 96 requests page 3, and so on. A row
-            // that is bound again sends the same request again.
-            api.topRatedMovies(position / 48 + 1, new Callback<MoviesApi>() {
+            // that is bound again asks nothing, unless its request failed.
+            api.topRatedMovies(page, new Callback<MoviesApi>() {
                 @Override
                 public void success(MoviesApi moviesApi, Response response) {
                     ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
@@ -206,7 +213,8 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                 @Override
                 public void failure(RetrofitError error) {
 
-                    Log.d("TOP_RATED_ADAPTER", error.getMessage());
+                    requestedPages.remove(page);
+                    Log.d("TOP_RATED_ADAPTER", String.valueOf(error.getMessage()));
                 }
             });
         }

@@ -100,8 +100,8 @@ public class AdvanceSearch extends Fragment {
         ratingSpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
-                // Keeps the first character only: "9+" is sent as "9".
-                rating=item.toString().substring(0,1);
+                // Drops the plus: "9+" is sent as "9", and "all" stays "all".
+                rating=item.toString().replace("+", "");
             }
         });
         orderBySpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
@@ -127,6 +127,8 @@ public class AdvanceSearch extends Fragment {
                 moviesApi.advancedSearch(advancedSearchView.getQuery().toString(), genre, orderBy, rating, quality,new Callback<MoviesApi>() {
                     @Override
                      public void success(MoviesApi moviesApi, Response response) {
+                        // Nothing opens once the user has left this screen.
+                        if (!isAdded()) return;
                         // The cast assumes the parsed list is an ArrayList, which putExtra needs
                         // as a Serializable.
                         ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
@@ -141,7 +143,7 @@ public class AdvanceSearch extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Log.d("AdvancedSearch" , error.getMessage());
+                        Log.d("AdvancedSearch" , String.valueOf(error.getMessage()));
                     }
                 });
             }
@@ -158,6 +160,7 @@ public class AdvanceSearch extends Fragment {
                 moviesApi.advancedSearch(query, genre, orderBy, rating, quality,new Callback<MoviesApi>() {
                     @Override
                     public void success(MoviesApi moviesApi, Response response) {
+                        if (!isAdded()) return;
                         ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
                         Intent intent = new Intent(getActivity(),SearchResultActivity.class);
                         intent.putExtra("search" , arrayList);
@@ -168,7 +171,7 @@ public class AdvanceSearch extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Log.d("AdvancedSearch" , error.getMessage());
+                        Log.d("AdvancedSearch" , String.valueOf(error.getMessage()));
                     }
                 });
                 // Returning true marks the submit as handled, so the SearchView does not run its

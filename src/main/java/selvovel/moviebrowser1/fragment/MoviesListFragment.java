@@ -64,7 +64,8 @@ public class MoviesListFragment extends Fragment {
     interstitialAd.loadAd(interstitialAdRequest);
 
     // With no connection, the spinner stops and a dialog shows, but the request below is still
-    // sent. Its failure path keeps retrying each second until the network returns.
+    // sent. Its failure path keeps retrying each second until the network returns or the screen
+    // is gone.
     if(!isNetworkAvailable()){
       swipeRefreshLayout.setRefreshing(false);
       noConnection();
@@ -82,6 +83,7 @@ public class MoviesListFragment extends Fragment {
         api.getMovieDetails(1 ,new Callback<MoviesApi>() {
               @Override
               public void success(MoviesApi moviesApi, Response response) {
+                if (!isAdded()) return;
 
                 ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
                 moviesRecycler.setAdapter(new MoviesRecyclerViewAdapter(moviesArrayList, getActivity()));
@@ -90,7 +92,7 @@ public class MoviesListFragment extends Fragment {
 
               @Override
               public void failure(RetrofitError error) {
-                Log.d("TAG" , error.getMessage());
+                Log.d("TAG" , String.valueOf(error.getMessage()));
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                   public void run() {
@@ -115,6 +117,7 @@ public class MoviesListFragment extends Fragment {
     api.getMovieDetails(1 ,new Callback<MoviesApi>() {
       @Override
       public void success(MoviesApi moviesApi, Response response) {
+        if (!isAdded()) return;
 
         ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
         moviesRecycler.setAdapter(new MoviesRecyclerViewAdapter(moviesArrayList, getActivity()));
@@ -124,7 +127,7 @@ public class MoviesListFragment extends Fragment {
 
       @Override
       public void failure(RetrofitError error) {
-        Log.d("TAG" , error.getMessage());
+        Log.d("TAG" , String.valueOf(error.getMessage()));
         Handler handler = new Handler();
         handler.postDelayed(new Runnable() {
           public void run() {
@@ -147,9 +150,11 @@ public class MoviesListFragment extends Fragment {
   }
 
   /**
-   * This is the retry path. Each failure reposts load() after 1000 ms, with no limit on attempts.
+   * This is the retry path. Each failure reposts load() after 1000 ms, with no limit on attempts,
+   * until the fragment leaves its activity.
    */
   void load(){
+    if (!isAdded()) return;
     RestAdapter adapter = new RestAdapter.Builder()
         .setEndpoint(MoviesList.ENDPOINT)
         .build();
@@ -157,6 +162,7 @@ public class MoviesListFragment extends Fragment {
     api.getMovieDetails(1 ,new Callback<MoviesApi>() {
       @Override
       public void success(MoviesApi moviesApi, Response response) {
+        if (!isAdded()) return;
 
         ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
         moviesRecycler.setAdapter(new MoviesRecyclerViewAdapter(moviesArrayList, getActivity()));

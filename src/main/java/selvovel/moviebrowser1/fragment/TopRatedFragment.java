@@ -82,6 +82,7 @@ public class TopRatedFragment extends Fragment {
                 api.topRatedMovies(1, new Callback<MoviesApi>() {
                     @Override
                     public void success(MoviesApi moviesApi, Response response) {
+                        if (!isAdded()) return;
                         ArrayList<Movies> moviesArrayList1;
                         moviesArrayList1 = (ArrayList<Movies>) moviesApi.getData().getArrayList();
                         topRatedRecyclerView.setAdapter(new TopRatedAdapter(moviesArrayList1, getActivity()));
@@ -89,7 +90,7 @@ public class TopRatedFragment extends Fragment {
 
                     @Override
                     public void failure(RetrofitError error) {
-                        Log.d("lllggg", error.getMessage());
+                        Log.d("lllggg", String.valueOf(error.getMessage()));
                         // retry after a short delay
                         Handler handler = new Handler();
                         handler.postDelayed(new Runnable() {
@@ -118,10 +119,12 @@ public class TopRatedFragment extends Fragment {
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
         MoviesList api = restAdapter.create(MoviesList.class);
 
-        // On failure this first load hands off to load(), which keeps retrying.
+        // On failure this first load hands off to load(), which keeps retrying while the fragment
+        // is added.
         api.topRatedMovies(1, new Callback<MoviesApi>() {
             @Override
             public void success(MoviesApi moviesApi, Response response) {
+                if (!isAdded()) return;
                 ArrayList<Movies> moviesArrayList;
                 // The cast holds only if getArrayList() returns an ArrayList instance, not just
                 // any List.
@@ -132,7 +135,7 @@ public class TopRatedFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Log.d("lllggg", error.getMessage());
+                Log.d("lllggg", String.valueOf(error.getMessage()));
                 // The no-argument Handler binds to the calling thread's looper. Retrofit 1
                 // delivers callbacks on the main thread, so load() runs there.
                 Handler handler = new Handler();
@@ -160,9 +163,10 @@ public class TopRatedFragment extends Fragment {
 
     /**
      * This repeats the same request. Each failure schedules another attempt 1000 ms later, with no
-     * limit, until one succeeds.
+     * limit, until one succeeds or the fragment leaves its activity.
      */
     void load() {
+        if (!isAdded()) return;
 
         RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
         MoviesList api = restAdapter.create(MoviesList.class);
@@ -170,6 +174,7 @@ public class TopRatedFragment extends Fragment {
         api.topRatedMovies(1, new Callback<MoviesApi>() {
             @Override
             public void success(MoviesApi moviesApi, Response response) {
+                if (!isAdded()) return;
                 ArrayList<Movies> moviesArrayList;
                 moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
                 topRatedRecyclerView.setAdapter(new TopRatedAdapter(moviesArrayList, getActivity()));
@@ -179,7 +184,7 @@ public class TopRatedFragment extends Fragment {
 
             @Override
             public void failure(RetrofitError error) {
-                Log.d("lllggg", error.getMessage());
+                Log.d("lllggg", String.valueOf(error.getMessage()));
                 Handler handler = new Handler();
                 handler.postDelayed(new Runnable() {
                     @Override
