@@ -56,6 +56,16 @@ final class Api {
         return list;
     }
 
+    /** Scrolls to the top and back to a paging row, so that it is bound again. */
+    static void rebind(RecyclerView list, int position) {
+        list.scrollToPosition(0);
+        idle(100);
+        list.scrollToPosition(position / 2);
+        idle(100);
+        list.scrollToPosition(position);
+        settle(500);
+    }
+
     /** Whether the drawer has closed, once its slide has had time to end. */
     static boolean closed(DrawerLayout drawer) {
         idle(500);

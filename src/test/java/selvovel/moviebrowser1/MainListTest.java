@@ -57,23 +57,13 @@ public class MainListTest {
         assertRefreshes(activity, R.id.topRatedSwiperefresh, R.id.topRatedRecycler);
     }
 
-    /** Scrolls to the top and back to a paging row, so that it is bound again. */
-    static void rebind(RecyclerView list, int position) {
-        list.scrollToPosition(0);
-        Api.idle(100);
-        list.scrollToPosition(position / 2);
-        Api.idle(100);
-        list.scrollToPosition(position);
-        Api.settle(500);
-    }
-
     @Test
     public void bindingPagingRowsAppendsNextPagesOnce() {
         MainActivity activity = Api.start(Api.movies(120, "Drama"));
         RecyclerView latest = Api.list(activity, R.id.movieRecycler, 1);
         latest.scrollToPosition(25);
         Api.await(() -> latest.getAdapter().getItemCount() == 100);
-        rebind(latest, 25);
+        Api.rebind(latest, 25);
         assertEquals(100, latest.getAdapter().getItemCount());
         latest.scrollToPosition(50);
         Api.await(() -> latest.getAdapter().getItemCount() == 120);
@@ -82,7 +72,7 @@ public class MainListTest {
         RecyclerView topRated = Api.list(activity, R.id.topRatedRecycler, 1);
         topRated.scrollToPosition(48);
         Api.await(() -> topRated.getAdapter().getItemCount() == 100);
-        rebind(topRated, 48);
+        Api.rebind(topRated, 48);
         assertEquals(100, topRated.getAdapter().getItemCount());
     }
 

@@ -94,10 +94,10 @@ public class SearchTest {
         RecyclerView list = Api.list(results, R.id.searchRecycler, 1);
         list.scrollToPosition(25);
         Api.await(() -> list.getAdapter().getItemCount() == 100);
-        MainListTest.rebind(list, 25);
+        Api.rebind(list, 25);
         assertEquals(100, list.getAdapter().getItemCount());
         ReflectionHelpers.callInstanceMethod(results, "onResume");
-        MainListTest.rebind(list, 25);
+        Api.rebind(list, 25);
         assertEquals(100, list.getAdapter().getItemCount());
         list.scrollToPosition(50);
         Api.await(() -> list.findViewHolderForAdapterPosition(50) != null);
