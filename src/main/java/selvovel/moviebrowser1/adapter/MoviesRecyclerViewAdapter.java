@@ -76,7 +76,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -102,7 +102,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                     api.getByGenre(holder.secondMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -136,7 +136,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);

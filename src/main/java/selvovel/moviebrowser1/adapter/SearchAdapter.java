@@ -80,7 +80,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -106,7 +106,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
                     api.getByGenre(holder.secondMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -140,7 +140,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -198,7 +198,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
             api.searchMovies(page, quiry, new Callback<MoviesApi>() {
                 @Override
                 public void success(MoviesApi moviesApi, Response response) {
-                    ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                    ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
                     // New results go only at the end and only that range is announced, so
                     // positions captured by earlier click listeners stay valid.
                     int insertStart = list.size();

@@ -78,9 +78,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            // The cast assumes the parsed list is an ArrayList, which putExtra
-                            // needs as a Serializable.
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -106,7 +104,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                     api.getByGenre(holder.secondMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -144,7 +142,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                     api.getByGenre(holder.firstMovieType.getText().toString(), new Callback<MoviesApi>() {
                         @Override
                         public void success(MoviesApi moviesApi, Response response) {
-                            ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                            ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                             Intent intent = new Intent(context, SearchResultActivity.class);
                             intent.putExtra("search", arrayList);
                             context.startActivity(intent);
@@ -202,7 +200,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
             api.topRatedMovies(page, new Callback<MoviesApi>() {
                 @Override
                 public void success(MoviesApi moviesApi, Response response) {
-                    ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                    ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
                     // The start index must be taken before addAll, because the new rows begin at
                     // the old size.
                     int insertStart = list.size();

@@ -129,9 +129,7 @@ public class AdvanceSearch extends Fragment {
                      public void success(MoviesApi moviesApi, Response response) {
                         // Nothing opens once the user has left this screen.
                         if (!isAdded()) return;
-                        // The cast assumes the parsed list is an ArrayList, which putExtra needs
-                        // as a Serializable.
-                        ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                        ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                         Intent intent = new Intent(getActivity(),SearchResultActivity.class);
                         intent.putExtra("search" , arrayList);
                         // The query shown on the results screen is re-read from the view when the
@@ -161,7 +159,7 @@ public class AdvanceSearch extends Fragment {
                     @Override
                     public void success(MoviesApi moviesApi, Response response) {
                         if (!isAdded()) return;
-                        ArrayList<Movies> arrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                        ArrayList<Movies> arrayList = moviesApi.getData().getArrayList();
                         Intent intent = new Intent(getActivity(),SearchResultActivity.class);
                         intent.putExtra("search" , arrayList);
                         intent.putExtra("searchQuery" , advancedSearchView.getQuery().toString());

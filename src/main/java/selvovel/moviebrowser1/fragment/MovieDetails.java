@@ -299,7 +299,7 @@ public class MovieDetails extends Fragment implements AppBarLayout.OnOffsetChang
   @Override
   public void onOffsetChanged(AppBarLayout appBarLayout, int offset) {
     int maxScroll = appBarLayout.getTotalScrollRange();
-    float percentage = (float) Math.abs(offset) / (float) maxScroll;
+    float percentage = (float) Math.abs(offset) / maxScroll;
     handleAlphaOnTitle(percentage);
     handleToolbarTitleVisibility(percentage);
   }

@@ -85,7 +85,7 @@ public class MoviesListFragment extends Fragment {
               public void success(MoviesApi moviesApi, Response response) {
                 if (!isAdded()) return;
 
-                ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
                 moviesRecycler.setAdapter(new MoviesRecyclerViewAdapter(moviesArrayList, getActivity()));
 
               }
@@ -119,7 +119,7 @@ public class MoviesListFragment extends Fragment {
       public void success(MoviesApi moviesApi, Response response) {
         if (!isAdded()) return;
 
-        ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+        ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
         moviesRecycler.setAdapter(new MoviesRecyclerViewAdapter(moviesArrayList, getActivity()));
         swipeRefreshLayout.setRefreshing(false);
 
@@ -164,7 +164,7 @@ public class MoviesListFragment extends Fragment {
       public void success(MoviesApi moviesApi, Response response) {
         if (!isAdded()) return;
 
-        ArrayList<Movies> moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+        ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
         moviesRecycler.setAdapter(new MoviesRecyclerViewAdapter(moviesArrayList, getActivity()));
         swipeRefreshLayout.setRefreshing(false);
 

@@ -83,9 +83,8 @@ public class TopRatedFragment extends Fragment {
                     @Override
                     public void success(MoviesApi moviesApi, Response response) {
                         if (!isAdded()) return;
-                        ArrayList<Movies> moviesArrayList1;
-                        moviesArrayList1 = (ArrayList<Movies>) moviesApi.getData().getArrayList();
-                        topRatedRecyclerView.setAdapter(new TopRatedAdapter(moviesArrayList1, getActivity()));
+                        ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
+                        topRatedRecyclerView.setAdapter(new TopRatedAdapter(moviesArrayList, getActivity()));
                     }
 
                     @Override
@@ -125,10 +124,7 @@ public class TopRatedFragment extends Fragment {
             @Override
             public void success(MoviesApi moviesApi, Response response) {
                 if (!isAdded()) return;
-                ArrayList<Movies> moviesArrayList;
-                // The cast holds only if getArrayList() returns an ArrayList instance, not just
-                // any List.
-                moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
                 topRatedRecyclerView.setAdapter(new TopRatedAdapter(moviesArrayList, getActivity()));
                 swipeRefreshLayout.setRefreshing(false);
             }
@@ -175,8 +171,7 @@ public class TopRatedFragment extends Fragment {
             @Override
             public void success(MoviesApi moviesApi, Response response) {
                 if (!isAdded()) return;
-                ArrayList<Movies> moviesArrayList;
-                moviesArrayList = (ArrayList<Movies>) moviesApi.getData().getArrayList();
+                ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();
                 topRatedRecyclerView.setAdapter(new TopRatedAdapter(moviesArrayList, getActivity()));
                 // Only this method and the first load stop the spinner on success.
                 swipeRefreshLayout.setRefreshing(false);
