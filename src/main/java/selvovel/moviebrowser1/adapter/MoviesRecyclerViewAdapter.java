@@ -120,11 +120,11 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
             // Only the first two genres are shown. For example, five genres show two labels and
             // "+3".
             if (movieType.size() - 2 > 0) {
-                holder.countOfRemainingTyps.setVisibility(View.VISIBLE);
-                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+                holder.countOfRemainingTypes.setVisibility(View.VISIBLE);
+                holder.countOfRemainingTypes.setText("+" + (movieType.size() - 2));
             } else {
-                holder.countOfRemainingTyps.setVisibility(View.GONE);
-                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+                holder.countOfRemainingTypes.setVisibility(View.GONE);
+                holder.countOfRemainingTypes.setText("+" + (movieType.size() - 2));
             }
         } else {
             holder.firstMovieType.setText(movieType.isEmpty() ? "" : movieType.get(0));
@@ -151,7 +151,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
                     });
                 }
             });
-            holder.countOfRemainingTyps.setVisibility(View.GONE);
+            holder.countOfRemainingTypes.setVisibility(View.GONE);
             holder.secondMovieType.setVisibility(View.GONE);
         }
         Picasso.with(context).load(list.get(position).getMedium_cover_image()).into(holder.movieImage);

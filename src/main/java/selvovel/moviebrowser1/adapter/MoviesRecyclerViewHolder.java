@@ -18,7 +18,7 @@ class MoviesRecyclerViewHolder extends RecyclerView.ViewHolder {
     ImageView movieImage;
     TextView firstMovieType;
     TextView secondMovieType;
-    TextView countOfRemainingTyps;
+    TextView countOfRemainingTypes;
     CardView cardView;
 
     public MoviesRecyclerViewHolder(View itemView) {
@@ -28,7 +28,7 @@ class MoviesRecyclerViewHolder extends RecyclerView.ViewHolder {
         movieRate = (TextView) itemView.findViewById(R.id.movieRate);
         firstMovieType = (TextView) itemView.findViewById(R.id.firstType);
         secondMovieType = (TextView) itemView.findViewById(R.id.secondType);
-        countOfRemainingTyps = (TextView) itemView.findViewById(R.id.countOfRemainingType);
+        countOfRemainingTypes = (TextView) itemView.findViewById(R.id.countOfRemainingType);
         // The card is the click target that opens the movie details.
         cardView = (CardView) itemView.findViewById(R.id.rowRelative);
     }

@@ -42,15 +42,15 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
      * Null when the results came from a genre click, because that intent carries no "searchQuery"
      * extra.
      */
-    private String quiry;
+    private String query;
     /** Pages asked for so far, so that a row bound again does not ask for its page twice. */
     private Set<Integer> requestedPages = new HashSet<>();
 
-    public SearchAdapter(List<Movies> list, Context context, String quiry) {
+    public SearchAdapter(List<Movies> list, Context context, String query) {
         this.list = list;
         layoutInflater = LayoutInflater.from(context);
         this.context = context;
-        this.quiry = quiry;
+        this.query = query;
     }
 
     @Override
@@ -124,11 +124,11 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
             // Only the first two genres are shown. For example, four genres show two labels and
             // "+2".
             if (movieType.size() - 2 > 0) {
-                holder.countOfRemainingTyps.setVisibility(View.VISIBLE);
-                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+                holder.countOfRemainingTypes.setVisibility(View.VISIBLE);
+                holder.countOfRemainingTypes.setText("+" + (movieType.size() - 2));
             } else {
-                holder.countOfRemainingTyps.setVisibility(View.GONE);
-                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+                holder.countOfRemainingTypes.setVisibility(View.GONE);
+                holder.countOfRemainingTypes.setText("+" + (movieType.size() - 2));
             }
         } else {
             holder.firstMovieType.setText(movieType.isEmpty() ? "" : movieType.get(0));
@@ -155,7 +155,7 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
                     });
                 }
             });
-            holder.countOfRemainingTyps.setVisibility(View.GONE);
+            holder.countOfRemainingTypes.setVisibility(View.GONE);
             holder.secondMovieType.setVisibility(View.GONE);
         }
         Picasso.with(context).load(list.get(position).getMedium_cover_image()).into(holder.movieImage);
@@ -190,12 +190,12 @@ public class SearchAdapter extends RecyclerView.Adapter<SearchMoviesRecyclerView
         // results have none. A list that already holds the page (it outlives this adapter, which
         // each resume replaces) does not ask for it again.
         final int page = (position / 25) + 1;
-        if (position % 25 == 0 && position != 0 && quiry != null && list.size() <= (page - 1) * 50
+        if (position % 25 == 0 && position != 0 && query != null && list.size() <= (page - 1) * 50
                 && requestedPages.add(page)) {
             // Pages hold 50 results, and position 50 requests page 3 of this query.
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
             MoviesList api = restAdapter.create(MoviesList.class);
-            api.searchMovies(page, quiry, new Callback<MoviesApi>() {
+            api.searchMovies(page, query, new Callback<MoviesApi>() {
                 @Override
                 public void success(MoviesApi moviesApi, Response response) {
                     ArrayList<Movies> moviesArrayList = moviesApi.getData().getArrayList();

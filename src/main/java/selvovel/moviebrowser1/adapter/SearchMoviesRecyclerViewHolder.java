@@ -20,7 +20,7 @@ class SearchMoviesRecyclerViewHolder extends RecyclerView.ViewHolder  {
 
     TextView firstMovieType ;
     TextView secondMovieType ;
-    TextView countOfRemainingTyps ;
+    TextView countOfRemainingTypes ;
     SearchMoviesRecyclerViewHolder(View itemView) {
         super(itemView);
         movieName= (TextView) itemView.findViewById(R.id.movieName);
@@ -30,7 +30,7 @@ class SearchMoviesRecyclerViewHolder extends RecyclerView.ViewHolder  {
 
         firstMovieType = (TextView) itemView.findViewById(R.id.firstType) ;
         secondMovieType = (TextView) itemView.findViewById(R.id.secondType) ;
-        countOfRemainingTyps = (TextView) itemView.findViewById(R.id.countOfRemainingType) ;
+        countOfRemainingTypes = (TextView) itemView.findViewById(R.id.countOfRemainingType) ;
 
 
     }

@@ -121,11 +121,11 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
             // Counts genres beyond the two shown: five genres give "+3". Exactly two hides the
             // counter.
             if ((movieType.size() - 2) > 0) {
-                holder.countOfRemainingTyps.setVisibility(View.VISIBLE);
-                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+                holder.countOfRemainingTypes.setVisibility(View.VISIBLE);
+                holder.countOfRemainingTypes.setText("+" + (movieType.size() - 2));
             } else {
-                holder.countOfRemainingTyps.setVisibility(View.GONE);
-                holder.countOfRemainingTyps.setText("+" + (movieType.size() - 2));
+                holder.countOfRemainingTypes.setVisibility(View.GONE);
+                holder.countOfRemainingTypes.setText("+" + (movieType.size() - 2));
 
             }
         } else {
@@ -156,7 +156,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                     });
                 }
             });
-            holder.countOfRemainingTyps.setVisibility(View.GONE);
+            holder.countOfRemainingTypes.setVisibility(View.GONE);
             holder.secondMovieType.setVisibility(View.GONE);
 
         }

@@ -19,7 +19,7 @@ class TopRatedRecyclerViewHolder extends RecyclerView.ViewHolder {
     TextView  movieRate;
     TextView firstMovieType ;
     TextView secondMovieType ;
-    TextView countOfRemainingTyps ;
+    TextView countOfRemainingTypes ;
     CardView relativeLayout ;
 
     TopRatedRecyclerViewHolder(View itemView) {
@@ -29,7 +29,7 @@ class TopRatedRecyclerViewHolder extends RecyclerView.ViewHolder {
         movieRate= (TextView)itemView.findViewById(R.id.movieRate);
         firstMovieType = (TextView) itemView.findViewById(R.id.firstType) ;
         secondMovieType = (TextView) itemView.findViewById(R.id.secondType) ;
-        countOfRemainingTyps = (TextView) itemView.findViewById(R.id.countOfRemainingType) ;
+        countOfRemainingTypes = (TextView) itemView.findViewById(R.id.countOfRemainingType) ;
         relativeLayout = (CardView) itemView.findViewById(R.id.rowRelative);
 
 

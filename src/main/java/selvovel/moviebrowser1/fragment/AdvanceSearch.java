@@ -35,7 +35,7 @@ import retrofit.client.Response;
 public class AdvanceSearch extends Fragment {
     Toolbar mToolbar;
     SearchView advancedSearchView;
-    MaterialSpinner genreSpiner, ratingSpiner, qualitySpinner, orderBySpiner;
+    MaterialSpinner genreSpinner, ratingSpinner, qualitySpinner, orderBySpinner;
     String genre, rating, quality, orderBy;
     Button apply;
 
@@ -55,9 +55,9 @@ public class AdvanceSearch extends Fragment {
         mToolbar = (Toolbar) getView().findViewById(R.id.appBar);
         advancedSearchView = (SearchView) getView().findViewById(R.id.advancedSearchView);
         qualitySpinner = (MaterialSpinner) getView().findViewById(R.id.qualitySpinner);
-        genreSpiner = (MaterialSpinner) getView().findViewById(R.id.genreSpiner);
-        ratingSpiner = (MaterialSpinner) getView().findViewById(R.id.ratingSpiner);
-        orderBySpiner = (MaterialSpinner) getView().findViewById(R.id.orderBySpiner);
+        genreSpinner = (MaterialSpinner) getView().findViewById(R.id.genreSpiner);
+        ratingSpinner = (MaterialSpinner) getView().findViewById(R.id.ratingSpiner);
+        orderBySpinner = (MaterialSpinner) getView().findViewById(R.id.orderBySpiner);
 
         mToolbar.setTitle("Advanced Search");
         mToolbar.setTitleTextColor(Color.WHITE);
@@ -70,18 +70,18 @@ public class AdvanceSearch extends Fragment {
         orderBy = "Latest";
         qualitySpinner.setItems("all" , "720p", "1080p", "3D");
         qualitySpinner.setText(R.string.quality);
-        genreSpiner.setItems("all" , "Action" , "Adventure" ,"Animation" ,"Biography" ,
+        genreSpinner.setItems("all" , "Action" , "Adventure" ,"Animation" ,"Biography" ,
                 "Comedy" ,"Crime" ,"Documentary" ,"Drama" ,"Family" ,"Fantasy" ,
                 "Film-noir" ,"Game-show" ,"History" ,"Horror" ,"Music" ,"Musical",
                 "Mystery" ,"News" ,"Reality-tv" ,"Romance" ,"Sci-fi" ,"Sport" ,
                 "Talk-show" ,"Thriller" ,"War" ,"Western");
-        genreSpiner.setText(R.string.genre);
-        ratingSpiner.setItems("all" , "9+" , "8+","7+","6+","5+",
+        genreSpinner.setText(R.string.genre);
+        ratingSpinner.setItems("all" , "9+" , "8+","7+","6+","5+",
                 "4+","3+" ,"2+","1+");
-        ratingSpiner.setText(R.string.rating);
-        orderBySpiner.setItems("Latest" , "Seeds" , "Peers","Year","Rating","Likes",
+        ratingSpinner.setText(R.string.rating);
+        orderBySpinner.setItems("Latest" , "Seeds" , "Peers","Year","Rating","Likes",
                 "Alphabetical","Downloads");
-        orderBySpiner.setText(R.string.order_by);
+        orderBySpinner.setText(R.string.order_by);
 
 
 
@@ -91,20 +91,20 @@ public class AdvanceSearch extends Fragment {
                 quality=item.toString();
             }
         });
-        genreSpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
+        genreSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 genre = item.toString();
             }
         });
-        ratingSpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
+        ratingSpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // Drops the plus: "9+" is sent as "9", and "all" stays "all".
                 rating=item.toString().replace("+", "");
             }
         });
-        orderBySpiner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
+        orderBySpinner.setOnItemSelectedListener(new MaterialSpinner.OnItemSelectedListener() {
             @Override
             public void onItemSelected(MaterialSpinner view, int position, long id, Object item) {
                 // The labels are lowercased before being sent: "Seeds" becomes "seeds".
