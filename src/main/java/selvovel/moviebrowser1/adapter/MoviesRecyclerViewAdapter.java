@@ -190,7 +190,7 @@ public class MoviesRecyclerViewAdapter extends RecyclerView.Adapter<MoviesRecycl
             Log.d("llkl",position+" ");
             RestAdapter restAdapter = new RestAdapter.Builder().setEndpoint(MoviesList.ENDPOINT).build();
             MoviesList api = restAdapter.create(MoviesList.class);
-            api.getMovieDetails(page,new Callback<MoviesApi>() {
+            api.latestMovies(page,new Callback<MoviesApi>() {
                 @Override
                 public void success(MoviesApi moviesApi, Response response) {
                     // New movies go only at the end and only that range is announced, so existing

@@ -162,7 +162,7 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
         }
         // Opens MovieDetails in place of the activity_main container and puts it on the back
         // stack, so back returns to the list. The position is the one captured at bind time.
-        holder.relativeLayout.setOnClickListener(new View.OnClickListener() {
+        holder.cardView.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
                 Bundle bundle = new Bundle();
@@ -181,10 +181,10 @@ public class TopRatedAdapter extends RecyclerView.Adapter<TopRatedRecyclerViewHo
                 bundle.putString("imdbCode", list.get(position).getImdb_code());
                 bundle.putSerializable("torrents", list.get(position).getTorrents());
                 bundle.putString("dialogImage", list.get(position).getLarge_cover_image());
-                MovieDetails dialog = new MovieDetails();
-                dialog.setArguments(bundle);
+                MovieDetails movieDetails = new MovieDetails();
+                movieDetails.setArguments(bundle);
                 ((FragmentActivity) context).getSupportFragmentManager().beginTransaction()
-                        .replace(R.id.activity_main, dialog).addToBackStack(null).commit();
+                        .replace(R.id.activity_main, movieDetails).addToBackStack(null).commit();
 
             }
         });

@@ -20,7 +20,7 @@ class TopRatedRecyclerViewHolder extends RecyclerView.ViewHolder {
     TextView firstMovieType ;
     TextView secondMovieType ;
     TextView countOfRemainingTypes ;
-    CardView relativeLayout ;
+    CardView cardView ;
 
     TopRatedRecyclerViewHolder(View itemView) {
         super(itemView);
@@ -30,7 +30,7 @@ class TopRatedRecyclerViewHolder extends RecyclerView.ViewHolder {
         firstMovieType = (TextView) itemView.findViewById(R.id.firstType) ;
         secondMovieType = (TextView) itemView.findViewById(R.id.secondType) ;
         countOfRemainingTypes = (TextView) itemView.findViewById(R.id.countOfRemainingType) ;
-        relativeLayout = (CardView) itemView.findViewById(R.id.rowRelative);
+        cardView = (CardView) itemView.findViewById(R.id.rowRelative);
 
 
 

@@ -21,7 +21,7 @@ public interface MoviesList {
     @GET("/api/v2/list_movies.json?limit=50")
     void searchMovies(@Query("page") int page , @Query("query_term") String name , Callback<MoviesApi> callback);
     @GET("/api/v2/list_movies.json?limit=50")
-    void getMovieDetails(@Query("page") int page , Callback<MoviesApi> callback);
+    void latestMovies(@Query("page") int page , Callback<MoviesApi> callback);
     /**
      * sort_by=rating is fixed in the path, and only the page changes.
      */

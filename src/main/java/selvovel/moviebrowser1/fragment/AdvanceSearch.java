@@ -123,8 +123,8 @@ public class AdvanceSearch extends Fragment {
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint(MoviesList.ENDPOINT)
                         .build();
-                MoviesList moviesApi = restAdapter.create(MoviesList.class);
-                moviesApi.advancedSearch(advancedSearchView.getQuery().toString(), genre, orderBy, rating, quality,new Callback<MoviesApi>() {
+                MoviesList api = restAdapter.create(MoviesList.class);
+                api.advancedSearch(advancedSearchView.getQuery().toString(), genre, orderBy, rating, quality,new Callback<MoviesApi>() {
                     @Override
                      public void success(MoviesApi moviesApi, Response response) {
                         // Nothing opens once the user has left this screen.
@@ -154,8 +154,8 @@ public class AdvanceSearch extends Fragment {
                 RestAdapter restAdapter = new RestAdapter.Builder()
                         .setEndpoint(MoviesList.ENDPOINT)
                         .build();
-                MoviesList moviesApi = restAdapter.create(MoviesList.class);
-                moviesApi.advancedSearch(query, genre, orderBy, rating, quality,new Callback<MoviesApi>() {
+                MoviesList api = restAdapter.create(MoviesList.class);
+                api.advancedSearch(query, genre, orderBy, rating, quality,new Callback<MoviesApi>() {
                     @Override
                     public void success(MoviesApi moviesApi, Response response) {
                         if (!isAdded()) return;

@@ -80,7 +80,7 @@ public class MoviesListFragment extends Fragment {
             .setEndpoint(MoviesList.ENDPOINT)
             .build();
         MoviesList api = adapter.create(MoviesList.class);
-        api.getMovieDetails(1 ,new Callback<MoviesApi>() {
+        api.latestMovies(1 ,new Callback<MoviesApi>() {
               @Override
               public void success(MoviesApi moviesApi, Response response) {
                 if (!isAdded()) return;
@@ -114,7 +114,7 @@ public class MoviesListFragment extends Fragment {
         .setEndpoint(MoviesList.ENDPOINT)
         .build();
     MoviesList api = adapter.create(MoviesList.class);
-    api.getMovieDetails(1 ,new Callback<MoviesApi>() {
+    api.latestMovies(1 ,new Callback<MoviesApi>() {
       @Override
       public void success(MoviesApi moviesApi, Response response) {
         if (!isAdded()) return;
@@ -159,7 +159,7 @@ public class MoviesListFragment extends Fragment {
         .setEndpoint(MoviesList.ENDPOINT)
         .build();
     MoviesList api = adapter.create(MoviesList.class);
-    api.getMovieDetails(1 ,new Callback<MoviesApi>() {
+    api.latestMovies(1 ,new Callback<MoviesApi>() {
       @Override
       public void success(MoviesApi moviesApi, Response response) {
         if (!isAdded()) return;
