@@ -18,7 +18,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import selvovel.moviebrowser1.activity.MainActivity;
 
-/** Jobs 13 and 14: the drawer's rows, and the drawer list. */
+/** The drawer's rows, and the drawer list. */
 @RunWith(RobolectricTestRunner.class)
 public class DrawerTest {
     static final String STORE = "https://play.google.com/store/apps/details?id=com.example.moviebrowser";

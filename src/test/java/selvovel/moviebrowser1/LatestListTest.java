@@ -16,7 +16,7 @@ import org.robolectric.RobolectricTestRunner;
 
 import selvovel.moviebrowser1.activity.MainActivity;
 
-/** Job 1: the latest list shows page 1 with title, rating, genre chips and cover. */
+/** The latest list shows page 1 with title, rating, genre chips and cover. */
 @RunWith(RobolectricTestRunner.class)
 public class LatestListTest {
 

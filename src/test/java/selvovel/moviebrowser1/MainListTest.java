@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import selvovel.moviebrowser1.activity.MainActivity;
 
-/** Jobs 2 to 5 on the main screen's two lists: refresh, paging, no connection, top rated. */
+/** The main screen's two lists: refresh, paging, no connection, top rated. */
 @RunWith(RobolectricTestRunner.class)
 public class MainListTest {
 

@@ -30,7 +30,7 @@ import selvovel.moviebrowser1.fragment.MovieDetails;
 import selvovel.moviebrowser1.models.Movies;
 import selvovel.moviebrowser1.utilities.SharedPreferencesManager;
 
-/** Jobs 6 to 9: genre chips, the details screen over the list, its actions and the ad counter. */
+/** Genre chips, the details screen over the list, its actions and the ad counter. */
 @RunWith(RobolectricTestRunner.class)
 public class MovieDetailsTest {
 

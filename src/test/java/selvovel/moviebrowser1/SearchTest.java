@@ -39,7 +39,7 @@ import selvovel.moviebrowser1.fragment.AdvanceSearch;
 import selvovel.moviebrowser1.fragment.MovieDetails;
 import selvovel.moviebrowser1.models.Movies;
 
-/** Jobs 10 to 12: quick search, advanced search and the search results screen. */
+/** Quick search, advanced search and the search results screen. */
 @RunWith(RobolectricTestRunner.class)
 public class SearchTest {
 

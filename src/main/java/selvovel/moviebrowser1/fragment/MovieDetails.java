@@ -90,8 +90,7 @@ public class MovieDetails extends Fragment implements AppBarLayout.OnOffsetChang
     setHasOptionsMenu(true);
     getActivity().invalidateOptionsMenu();
 
-    View view = inflater.inflate(R.layout.fragment_movie_details, container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_movie_details, container, false);
   }
 
   /**

@@ -24,8 +24,7 @@ public class NavigationDrawerListFragment extends Fragment {
   @Override
   public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     // Inflate the layout for this fragment
-    View view = inflater.inflate(R.layout.fragment_navigation_drawer_list , container, false);
-    return view;
+    return inflater.inflate(R.layout.fragment_navigation_drawer_list , container, false);
   }
 
   @Override
